@@ -1,5 +1,6 @@
 package com.selvinex.app
 
+import android.content.pm.ActivityInfo
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
@@ -8,6 +9,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.selvinex.app.databinding.ActivityMainBinding
@@ -15,6 +17,10 @@ import com.selvinex.app.databinding.ActivityMainBinding
 class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
+
+    /** The overlay holding a page's fullscreen video, and that video's callback; both null when none shows. */
+    private var fullscreenOverlay: PlayerGestureOverlay? = null
+    private var fullscreenCallback: WebChromeClient.CustomViewCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +43,14 @@ class MainActivity : AppCompatActivity() {
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 binding.progressBar.progress = newProgress
+            }
+
+            override fun onShowCustomView(view: View, callback: CustomViewCallback) {
+                showFullscreen(view, callback)
+            }
+
+            override fun onHideCustomView() {
+                hideFullscreen()
             }
         }
 
@@ -70,8 +84,35 @@ class MainActivity : AppCompatActivity() {
         binding.noInternetLayout.visibility = View.VISIBLE
     }
 
+    /** Lays the video, beneath the overlay's indicator and rotate button, over the whole screen in place of the page. */
+    private fun showFullscreen(view: View, callback: WebChromeClient.CustomViewCallback) {
+        val overlay = PlayerGestureOverlay(this)
+        overlay.addView(view, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        binding.root.addView(overlay, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        binding.swipeRefreshLayout.visibility = View.GONE
+        fullscreenOverlay = overlay
+        fullscreenCallback = callback
+    }
+
+    /** Removes the fullscreen video, shows the page again and gives back the orientation the rotate button may have fixed. */
+    private fun hideFullscreen() {
+        val overlay = fullscreenOverlay ?: return
+        val callback = fullscreenCallback
+        // Cleared first: the callback may report the hide back through onHideCustomView.
+        fullscreenOverlay = null
+        fullscreenCallback = null
+        binding.root.removeView(overlay)
+        binding.swipeRefreshLayout.visibility = View.VISIBLE
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        callback?.onCustomViewHidden()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        if (fullscreenOverlay != null) {
+            hideFullscreen()
+            return
+        }
         if (binding.webView.canGoBack()) {
             binding.webView.goBack()
             return
